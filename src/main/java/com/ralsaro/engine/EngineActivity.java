@@ -106,10 +106,10 @@ public class EngineActivity extends Activity
 				// The data has the form "name|key|value|key|value". The pipe is escaped because
 				// split takes a regex. For example "level_end|level|3|score|120" logs "level_end"
 				// with level="3" and score="120".
-				String parts[] = event.split("\\|");
+				String parts[] = event.split("\\|", -1);
 				Bundle params = new Bundle();
-				// Each key needs a value after it. split drops trailing empty fields, so an empty
-				// last value leaves its key unpaired and parts[i+1] goes out of range.
+				// Each key needs a value after it. The limit -1 keeps trailing empty fields, so an
+				// empty last value ("level_end|name|") stays paired with its key as "".
 				for(int i = 1; i < parts.length; i+=2) {
 					params.putString(parts[i], parts[i+1]);
 				}
@@ -474,6 +474,7 @@ public class EngineActivity extends Activity
 		Log.i("TestActivity", "Dirpath:"+getApplicationContext().getApplicationInfo().dataDir);
 
 		SaveCertPemFile();
+		ShowLoadingScreen();
 	}
 
 	/**
@@ -781,6 +782,15 @@ public class EngineActivity extends Activity
 	}
 
 	private void ShowLoadingScreen() {
+		mLoadingLayout = new RelativeLayout(this);
+		mLoadingBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+		mLoadingBar.setMax(100);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		mLoadingLayout.addView(mLoadingBar, params);
+		addContentView(mLoadingLayout, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 /*
@@ -1485,7 +1495,7 @@ In app purching stuff
 	public static boolean isPurchased(String id)
 	{
 		if(sInstance.mIAPHandler != null) {
-			sInstance.mIAPHandler.isPurchased(id);
+			return sInstance.mIAPHandler.isPurchased(id);
 		}
 		return false;
 	}
