@@ -17,7 +17,8 @@ static void game_log_string_int(JNIEnv *env, const char *name, jstring text, jin
 {
 	char line[512];
 	const char *chars = text ? (*env)->GetStringUTFChars(env, text, NULL) : NULL;
-	snprintf(line, sizeof line, "%s %s %d", name, chars ? chars : "null", number);
+	if (chars) snprintf(line, sizeof line, "%s %s %d", name, chars, number);
+	else snprintf(line, sizeof line, "%s %d", name, number);
 	if (chars) (*env)->ReleaseStringUTFChars(env, text, chars);
 	game_log(env, line);
 }

@@ -2,7 +2,6 @@ package com.ralsaro.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** Starts the app as the launcher does: the activity comes from the manifest's launcher intent. */
@@ -44,17 +42,15 @@ public class StartTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         GLSurfaceView view = (GLSurfaceView) content.getChildAt(0);
         assertTrue(view instanceof GameSurfaceView);
-        Field renderer = GLSurfaceView.class.getDeclaredField("mRenderer");
-        renderer.setAccessible(true);
-        assertTrue(renderer.get(view) instanceof GameRenderer);
+        assertTrue(Game.field(GLSurfaceView.class, view, "mRenderer") instanceof GameRenderer);
 
         String dataDir = activity.getApplicationInfo().dataDir;
         assertEquals(new String(Files.readAllBytes(new File("src/test/assets/cacert.pem").toPath())),
                 new String(Files.readAllBytes(new File(dataDir, "cacert.pem").toPath())));
-        assertTrue(GameLog.lines().contains("nativeStart"));
+        assertTrue(Game.lines().contains("nativeStart"));
 
         controller.pause().stop().destroy();
-        assertTrue(GameLog.lines().contains("nativeStop"));
-        assertTrue(GameLog.lines().contains("nativeDestroy"));
+        assertTrue(Game.lines().contains("nativeStop"));
+        assertTrue(Game.lines().contains("nativeDestroy"));
     }
 }
