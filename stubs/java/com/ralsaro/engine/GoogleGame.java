@@ -47,10 +47,7 @@ public class GoogleGame extends GameCenterHandler {
 
     @Override
     public void reportScore(long score, String leaderboardId) {
-        Long best = mScores.get(leaderboardId);
-        if (best == null || score > best) {
-            mScores.put(leaderboardId, score);
-        }
+        mScores.merge(leaderboardId, score, Math::max);
     }
 
     @Override
@@ -60,10 +57,7 @@ public class GoogleGame extends GameCenterHandler {
 
     @Override
     public void reportAchievement(String achievementId, double percent) {
-        Double done = mAchievements.get(achievementId);
-        if (done == null || percent > done) {
-            mAchievements.put(achievementId, percent);
-        }
+        mAchievements.merge(achievementId, percent, Math::max);
     }
 
     @Override

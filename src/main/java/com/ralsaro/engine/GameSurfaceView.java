@@ -23,9 +23,6 @@ public class GameSurfaceView extends GLSurfaceView
 
 	public static void addKeyEvent(final int keyCode, final boolean up)
 	{
-		if(sView == null) {
-			return;
-		}
 		sView.queueEvent(new Runnable() {
 			@Override
 			public void run() {

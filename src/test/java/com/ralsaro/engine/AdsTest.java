@@ -22,7 +22,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Test
-    public void interstitialTakesAdmobThenUnityAdsThenChartboost() throws Exception {
+    public void interstitialTakesAdmobElseLoadsOneAndShowsUnityAds() throws Exception {
         Game.launch();
         EngineActivity.Static_InitAdmob("app", "interstitial", "", false, false);
         Game.idle();
@@ -40,15 +40,6 @@ public class AdsTest {
         Game.idle();
         assertEquals(Arrays.asList("load interstitial: no ad unit", "load interstitial: no ad unit"), Game.log("AdMob"));
         assertEquals(Arrays.asList("nativeAdSucceeded"), Game.lines());
-
-        EngineActivity activity = Game.launch();
-        EngineActivity.Static_InitChartboost();
-        Game.idle();
-        ShadowLog.clear();
-        EngineActivity.adShowInterstitial();
-        Game.idle();
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, null));
-        assertEquals(Arrays.asList("nativeAdDismissed"), Game.lines());
     }
 
     @Test
@@ -100,7 +91,7 @@ public class AdsTest {
     }
 
     @Test
-    public void chartboostStartsOnlyWhileLoadingAndTakesTheBackKeyWhileShowing() throws Exception {
+    public void chartboostShowsWithoutOtherNetworksStartsOnlyWhileLoadingAndTakesTheBackKey() throws Exception {
         EngineActivity activity = Game.launch();
         EngineActivity.Static_InitChartboost();
         Game.idle();
