@@ -4,10 +4,16 @@
  * to android.util.Log with the tag "game", so a test sees what reached the game. It prints nothing.
  */
 #include <jni.h>
+#include <stdarg.h>
 #include <stdio.h>
 
-static void game_log(JNIEnv *env, const char *text)
+static void game_log(JNIEnv *env, const char *format, ...)
 {
+	char text[512];
+	va_list args;
+	va_start(args, format);
+	vsnprintf(text, sizeof text, format, args);
+	va_end(args);
 	jclass log = (*env)->FindClass(env, "android/util/Log");
 	jmethodID info = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
 	(*env)->CallStaticIntMethod(env, log, info, (*env)->NewStringUTF(env, "game"), (*env)->NewStringUTF(env, text));
@@ -15,16 +21,14 @@ static void game_log(JNIEnv *env, const char *text)
 
 static void game_log_string_int(JNIEnv *env, const char *name, jstring text, jint number)
 {
-	char line[512];
 	const char *chars = text ? (*env)->GetStringUTFChars(env, text, NULL) : NULL;
-	if (chars) snprintf(line, sizeof line, "%s %s %d", name, chars, number);
-	else snprintf(line, sizeof line, "%s %d", name, number);
+	if (chars) game_log(env, "%s %s %d", name, chars, number);
+	else game_log(env, "%s %d", name, number);
 	if (chars) (*env)->ReleaseStringUTFChars(env, text, chars);
-	game_log(env, line);
 }
 
 #define GAME_CALL(cls, name) \
-	JNIEXPORT void JNICALL Java_com_ralsaro_engine_##cls##_##name(JNIEnv *env, jclass c) { game_log(env, #name); }
+	JNIEXPORT void JNICALL Java_com_ralsaro_engine_##cls##_##name(JNIEnv *env, jclass c) { game_log(env, "%s", #name); }
 
 GAME_CALL(EngineActivity, nativeAdSucceeded)
 GAME_CALL(EngineActivity, nativeAdFailed)
@@ -64,28 +68,20 @@ JNIEXPORT void JNICALL Java_com_ralsaro_engine_EngineActivity_nativeRestoreFaile
 
 JNIEXPORT void JNICALL Java_com_ralsaro_engine_GameRenderer_nativeInit(JNIEnv *env, jclass c, jint width, jint height, jfloat viewScale)
 {
-	char line[128];
-	snprintf(line, sizeof line, "nativeInit %d %d %.3f", width, height, viewScale);
-	game_log(env, line);
+	game_log(env, "nativeInit %d %d %.3f", width, height, viewScale);
 }
 
 JNIEXPORT void JNICALL Java_com_ralsaro_engine_GameRenderer_nativeResize(JNIEnv *env, jclass c, jint width, jint height)
 {
-	char line[128];
-	snprintf(line, sizeof line, "nativeResize %d %d", width, height);
-	game_log(env, line);
+	game_log(env, "nativeResize %d %d", width, height);
 }
 
 JNIEXPORT void JNICALL Java_com_ralsaro_engine_GameSurfaceView_nativeKeyEvent(JNIEnv *env, jclass c, jint keyCode, jboolean up)
 {
-	char line[128];
-	snprintf(line, sizeof line, "nativeKeyEvent %d %s", keyCode, up ? "up" : "down");
-	game_log(env, line);
+	game_log(env, "nativeKeyEvent %d %s", keyCode, up ? "up" : "down");
 }
 
 JNIEXPORT void JNICALL Java_com_ralsaro_engine_GameSurfaceView_nativeTouchEvent(JNIEnv *env, jclass c, jint action, jint pointerId, jfloat x, jfloat y)
 {
-	char line[128];
-	snprintf(line, sizeof line, "nativeTouchEvent %d %d %.1f %.1f", action, pointerId, x, y);
-	game_log(env, line);
+	game_log(env, "nativeTouchEvent %d %d %.1f %.1f", action, pointerId, x, y);
 }

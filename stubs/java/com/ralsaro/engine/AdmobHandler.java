@@ -9,13 +9,13 @@ import android.app.Activity;
 import android.util.Log;
 
 public class AdmobHandler {
-    private final String mInterstitialId;
+    // Loading is instant here, so an ad unit with an id always has an ad loaded.
+    private final boolean mInterstitialLoaded;
     private final boolean mRewardedLoaded;
-    private boolean mInterstitialLoaded = false;
 
     public AdmobHandler(Activity activity, String interstitialId, String rewardedId,
             boolean gdprSubject, boolean gdprConsent) {
-        mInterstitialId = interstitialId;
+        mInterstitialLoaded = interstitialId != null && !interstitialId.isEmpty();
         mRewardedLoaded = rewardedId != null && !rewardedId.isEmpty();
         updateGDPRConsent(gdprSubject, gdprConsent);
         loadInterstitial();
@@ -26,7 +26,6 @@ public class AdmobHandler {
     }
 
     public void loadInterstitial() {
-        mInterstitialLoaded = mInterstitialId != null && !mInterstitialId.isEmpty();
         Log.i("AdMob", "load interstitial: " + (mInterstitialLoaded ? "loaded" : "no ad unit"));
     }
 

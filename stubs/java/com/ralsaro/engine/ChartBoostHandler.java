@@ -8,12 +8,11 @@ import android.app.Activity;
 
 public class ChartBoostHandler {
     private static boolean sShowing = false;
+    // Caching is instant here, so an ad is cached whenever the app is configured.
     private final boolean mConfigured;
-    private boolean mCached = false;
 
     public ChartBoostHandler(Activity activity, String appId, String signature) {
         mConfigured = appId != null && !appId.isEmpty() && signature != null && !signature.isEmpty();
-        cacheInterstitial();
     }
 
     /** Any interstitial outcome ends the ad on screen. */
@@ -22,16 +21,14 @@ public class ChartBoostHandler {
     }
 
     public void cacheInterstitial() {
-        mCached = mConfigured;
     }
 
     public void showInterstitial() {
-        if (!mCached) {
+        if (!mConfigured) {
             EngineActivity.adInterstitialFailed();
             return;
         }
         sShowing = true;
-        cacheInterstitial();
     }
 
     /** True when the back key closed the ad on screen. */
