@@ -109,8 +109,9 @@ public class EngineActivity extends Activity
 				String parts[] = event.split("\\|", -1);
 				Bundle params = new Bundle();
 				// Each key needs a value after it. The limit -1 keeps trailing empty fields, so an
-				// empty last value ("level_end|name|") stays paired with its key as "".
-				for(int i = 1; i < parts.length; i+=2) {
+				// empty last value ("level_end|name|") stays paired with its key as "". A last key
+				// with no value at all ("level_end|name") is left out.
+				for(int i = 1; i + 1 < parts.length; i+=2) {
 					params.putString(parts[i], parts[i+1]);
 				}
 				sInstance.mFirebaseAnalytics.logEvent(parts[0], params);
@@ -1340,10 +1341,10 @@ Sound stuff
 	public static void sendMail(final String toAddress, final String subject)
 	{
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, toAddress);
+		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { toAddress });
 		emailIntent.setType("text/plain");
-		String emailText = subject;
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailText);
+		String emailSubject = subject;
+		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
 		sInstance.startActivity(emailIntent);
 	}
 
@@ -1745,7 +1746,11 @@ Miscellaneous functionality (goes here for now)
 	public static boolean isOnMobileNet()
 	{
 		ConnectivityManager connManager = (ConnectivityManager)sInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Any active network other than Wi-Fi, Bluetooth or Ethernet counts as mobile.
+		// Any active network other than Wi-Fi, Bluetooth or Ethernet counts as mobile. No active
+		// network is not mobile.
+		if(connManager.getActiveNetworkInfo() == null) {
+			return false;
+		}
 		if(connManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI
 				|| connManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_BLUETOOTH
 				|| connManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_ETHERNET) {
@@ -1757,25 +1762,31 @@ Miscellaneous functionality (goes here for now)
 	public static ByteData urlToBuffer(String action, int timeoutMS)
 	{
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		InputStream input = null;
 		try {
 			URL url = new URL(action);
 			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(timeoutMS);
-			InputStream input = new BufferedInputStream(connection.getInputStream());
+			input = new BufferedInputStream(connection.getInputStream());
 			byte[] data = new byte[128 * 1024];
 			int count;
 			while ((count = input.read(data)) > 0) {
 				output.write(data, 0, count);
 			}
-			input.close();
 			
 		} catch(Exception e) {
 			Log.i("JAVA", "urlToBuffer error:" + e.toString());
+			output.reset();
+		} finally {
+			try {
+				if(input != null) input.close();
+			} catch(IOException e) {
+			}
 		}
 		
 		ByteData result = new ByteData();
 		// toByteArray never returns null, so length always equals data.length. After a failure it
-		// holds whatever was read before the error, possibly nothing.
+		// is empty, even when part was read before the error.
 		result.data = output.toByteArray();
 		result.length = (result.data != null ? result.data.length : 0);
 		return result;

@@ -1,5 +1,6 @@
 package com.ralsaro.engine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -158,13 +159,14 @@ public class EngineCoreTest {
     }
 
     @Test
-    public void analyticsEventIsLoggedWithItsParametersEvenWhenTheLastIsEmpty() throws Exception {
+    public void analyticsEventIsLoggedWithItsParametersEvenWhenTheLastIsEmptyOrMissing() throws Exception {
         Game.launch();
         ShadowLog.clear();
         EngineActivity.InitFirebase();
         EngineActivity.SendEventFirebase("level_end|level|3|name|");
+        EngineActivity.SendEventFirebase("level_end|level|3|name");
         Game.idle();
-        assertEquals(Arrays.asList("level_end level=\"3\" name=\"\""), Game.log("FirebaseAnalytics"));
+        assertEquals(Arrays.asList("level_end level=\"3\" name=\"\"", "level_end level=\"3\""), Game.log("FirebaseAnalytics"));
     }
 
     @Test
@@ -184,7 +186,8 @@ public class EngineCoreTest {
         EngineActivity.sendMail("friend@example.com", "Play this");
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("Play this", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertArrayEquals(new String[] { "friend@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Play this", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
@@ -232,6 +235,8 @@ public class EngineCoreTest {
         assertTrue(EngineActivity.isOnMobileNet());
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertFalse(EngineActivity.isOnMobileNet());
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         assertFalse(EngineActivity.isOnMobileNet());
     }
 
