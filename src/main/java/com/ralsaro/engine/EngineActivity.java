@@ -1004,7 +1004,7 @@ Process stuff
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(mGameCenter != null) {
-			mGameCenter.onActivtityResult(requestCode, resultCode, data);
+			mGameCenter.onActivityResult(requestCode, resultCode, data);
 		}
 		if(mIAPHandler != null) {
 			mIAPHandler.onActivityResult(requestCode, resultCode, data);

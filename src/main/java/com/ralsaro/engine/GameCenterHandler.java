@@ -36,5 +36,5 @@ public abstract class GameCenterHandler
 	public void onPause() {}
 	public void onResume() {}
 	public void onExit() {}
-	public void onActivtityResult(int requestCode, int resultCode, Intent data) {}
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 }
