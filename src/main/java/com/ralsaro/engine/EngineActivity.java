@@ -98,15 +98,14 @@ public class EngineActivity extends Activity
 			}
 		});
 	}
-	public static void SendEventFirebase(String data) {
-		final String event = data;
+	public static void SendEventFirebase(final String data) {
 		sInstance.mJobHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				// The data has the form "name|key|value|key|value". The pipe is escaped because
 				// split takes a regex. For example "level_end|level|3|score|120" logs "level_end"
 				// with level="3" and score="120".
-				String parts[] = event.split("\\|", -1);
+				String parts[] = data.split("\\|", -1);
 				Bundle params = new Bundle();
 				// Each key needs a value after it. The limit -1 keeps trailing empty fields, so an
 				// empty last value ("level_end|name|") stays paired with its key as "". A last key
@@ -388,8 +387,8 @@ public class EngineActivity extends Activity
 		}
 
 		final int densityDPI = metrics.densityDpi;
-		final double x = (double)metrics.widthPixels / (double)densityDPI;
-		final double y = (double)metrics.heightPixels / (double)densityDPI;
+		final double x = (double)metrics.widthPixels / densityDPI;
+		final double y = (double)metrics.heightPixels / densityDPI;
 
 		final double screenInch = Math.sqrt(x * x + y * y);
 
@@ -713,13 +712,11 @@ public class EngineActivity extends Activity
 	}
 
 	boolean UnityAds_ShowRewardedVideo() {
-		boolean success = (mUnityAdsHandler != null) && mUnityAdsHandler.ShowRewardedVideo();
-		return success;
+		return (mUnityAdsHandler != null) && mUnityAdsHandler.ShowRewardedVideo();
 	}
 
 	boolean UnityAds_ShowVideo() {
-		boolean success = (mUnityAdsHandler != null) && mUnityAdsHandler.ShowVideo();
-		return success;
+		return (mUnityAdsHandler != null) && mUnityAdsHandler.ShowVideo();
 	}
 
 	boolean UnityAds_IsRewardedVideoAvailable() {
@@ -1025,7 +1022,7 @@ Process stuff
 			// Back goes to Chartboost first. If Chartboost consumes it, the game never sees the
 			// key-down, though it still gets the key-up from onKeyUp.
 			if(keyCode == KeyEvent.KEYCODE_BACK) {
-				if(mChartboostHandler.onBackPressed() == true){
+				if(mChartboostHandler.onBackPressed()){
 					return true;
 				}
 			}
@@ -1343,8 +1340,7 @@ Sound stuff
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { toAddress });
 		emailIntent.setType("text/plain");
-		String emailSubject = subject;
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
+		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		sInstance.startActivity(emailIntent);
 	}
 
@@ -1619,7 +1615,7 @@ Miscellaneous functionality (goes here for now)
 		if(notifId == -1) {
 			// nextFloat() is in [0, 1), so the id is never negative and can never equal the -1
 			// used here as "not stored".
-			notifId = (int)(mRandom.nextFloat() * (float)Integer.MAX_VALUE);
+			notifId = (int)(mRandom.nextFloat() * Integer.MAX_VALUE);
 			
 			SharedPreferences.Editor editor = sharedPref.edit();
 			editor.putInt(message, notifId);
