@@ -333,27 +333,27 @@ public class EngineActivity extends Activity
 	 */
 	public static Point getSize(final Display display)
 	{
-		if(Build.VERSION.SDK_INT < 19) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Point result = new Point();
 			DisplayMetrics metrics = new DisplayMetrics();
 			display.getMetrics(metrics);
 			result.x = metrics.widthPixels;
 			result.y = metrics.heightPixels;
 			return result;
-		} else if(Build.VERSION.SDK_INT >= 17) {
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Point result = new Point();
 			DisplayMetrics metrics = new DisplayMetrics();
 			display.getRealMetrics(metrics);
 			result.x = metrics.widthPixels;
 			result.y = metrics.heightPixels;
 			return result;
-		} else if(Build.VERSION.SDK_INT >= 14) {
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Point result = getRealSize(display);
 			if(result != null) return result;
 		}
 
 		Point result = new Point();
-		if(Build.VERSION.SDK_INT >= 13) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(result);
 		} else {
 			result.x = display.getWidth();
@@ -380,7 +380,7 @@ public class EngineActivity extends Activity
 	private float calcViewScale()
 	{
 		DisplayMetrics metrics = new DisplayMetrics();
-		if(Build.VERSION.SDK_INT >= 17) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 		} else {
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);

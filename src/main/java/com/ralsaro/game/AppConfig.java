@@ -34,7 +34,7 @@ public class AppConfig {
         activityConfig.GoogleLeaderboardIds = new EngineActivity.IdPair[]{new EngineActivity.IdPair("total_score", "YOUR_TOTAL_SCORE_LEADERBOARD_ID"), new EngineActivity.IdPair("best_distance_smash_rush", "YOUR_BEST_DISTANCE_LEADERBOARD_ID")};
         // From API 21 the status bar draws small icons from alpha only, so a grey silhouette is
         // used; older levels fall back to the launcher icon.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activityConfig.NotificationIconResource = R.drawable.ic_notification_grey;
         } else {
             activityConfig.NotificationIconResource = R.drawable.ic_launcher;
