@@ -132,20 +132,20 @@ public class EngineActivity extends Activity
 		
 		public final String gameId;
 		public final String apiId;
-	};
+	}
 	
 	static public class ByteData
 	{
 		public byte[] data;
 		public int length;
-	};
+	}
 
 	static public enum GameFeatures
 	{
 		Leaderboards,
 		Achievements,
 		Sync,
-	};
+	}
 
 	public static final boolean AmazonVersion = false;
 
