@@ -498,21 +498,21 @@ public class EngineActivity extends Activity
 	 * Copies an asset from assets/ to the given destination path.
 	 * @param context Current context.
 	 * @param sourceFileName Name of source file.
-	 * @param destDirectory Full path of destination.
+	 * @param destFilePath Full path of destination.
 	 * @return 1 on success, 0 on failure.
 	 */
-	private int CopyAssets(Context context, String sourceFileName, final String destDirectory)
+	private int CopyAssets(Context context, String sourceFileName, final String destFilePath)
 	{
 	    AssetManager assetManager = context.getAssets();
 	    int returnValue = 0;
 
 	    try {
 	        InputStream in = assetManager.open(sourceFileName);
-	        File destinationFile = new File(destDirectory);
+	        File destinationFile = new File(destFilePath);
 	        // The parent directory must already exist, or opening the stream below throws and 0 is
 	        // returned.
 	        destinationFile.createNewFile();
-	        OutputStream out = new FileOutputStream(destDirectory);
+	        OutputStream out = new FileOutputStream(destFilePath);
 
 	        // Transfer bytes from in to out
 	        byte[] buf = new byte[1024];
@@ -1755,12 +1755,12 @@ Miscellaneous functionality (goes here for now)
 		return true;
 	}
 
-	public static ByteData urlToBuffer(String action, int timeoutMS)
+	public static ByteData urlToBuffer(String address, int timeoutMS)
 	{
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		InputStream input = null;
 		try {
-			URL url = new URL(action);
+			URL url = new URL(address);
 			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(timeoutMS);
 			input = new BufferedInputStream(connection.getInputStream());
